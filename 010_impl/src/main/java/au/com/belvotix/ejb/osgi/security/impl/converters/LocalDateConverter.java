@@ -1,0 +1,22 @@
+package au.com.belvotix.ejb.osgi.security.impl.converters;
+
+import java.time.Instant;
+import java.util.Date;
+
+import javax.persistence.AttributeConverter;
+import javax.persistence.Converter;
+
+@Converter(autoApply = true)
+public class LocalDateConverter implements AttributeConverter<Instant, Date> {
+
+	@Override
+	public Date convertToDatabaseColumn(Instant date) {
+		     return (date == null ? null : Date.from(date));
+	}
+
+	@Override
+	public Instant convertToEntityAttribute(Date value) {
+		return (value == null ? null : value.toInstant());
+	}
+
+}
