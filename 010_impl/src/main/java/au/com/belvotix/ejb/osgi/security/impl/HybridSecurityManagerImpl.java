@@ -144,7 +144,13 @@ public class HybridSecurityManagerImpl extends HybridSecurityCommon implements H
     })
     @Override
     public void resetUserName(@NotNull @Size(min=3) final String password, @NotNull @Size(min=2) final String newUserName) throws ZephyrSecurityException {    
-        secLoginsEJB.doResetUserName(getMyAccount().getLogin(), password, newUserName);
+        try {
+            // The stored password is a digest, so the caller's password is digested to compare.
+            final CommonEncryptEncryption be = ZUtilSystemOSGi.getService(encryptionFactory).getBundleEncryption();
+            secLoginsEJB.doResetUserName(getMyAccount().getLogin(), be.doEncryptPassword(password), newUserName);
+        } catch (ZephyrEncryptException ex) {
+            throw new ZephyrSecurityException(ex);
+        }
         logSystem(LOG_SYSTEM_KEY.LOGIN_UPDATED, "Username", newUserName);
         logUser(LOG_USER_KEY.SECURITY_UPDATED, "resetUserName");
     }

@@ -277,9 +277,9 @@ public class StorePurchaseItemEntity implements StorePurchaseItem, Serializable
     if (this.dataDuration == null && this.dateStart != null && this.dateEnd != null)
     {
       // Counts whole minutes, dropping any partial minute, and is negative when the end precedes
-      // the start.
+      // the start. A day has 1440 minutes.
       long minutes = ChronoUnit.MINUTES.between(this.dateStart, this.dateEnd);
-      this.dataDuration = minutes / 86400.0;
+      this.dataDuration = minutes / 1440.0;
     }
   }
 }
