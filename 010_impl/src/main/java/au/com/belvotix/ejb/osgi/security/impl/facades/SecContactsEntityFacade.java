@@ -1,5 +1,6 @@
 package au.com.belvotix.ejb.osgi.security.impl.facades;
 
+import au.com.belvotix.ejb.osgi.security.impl.facades.entities.SecCompanyEntity;
 import au.com.belvotix.ejb.osgi.security.impl.facades.entities.SecContactsEntity;
 
 import javax.ejb.Stateless;
@@ -19,6 +20,18 @@ public class SecContactsEntityFacade extends AbstractFacade<SecContactsEntity> {
 
     public SecContactsEntityFacade() {
         super(SecContactsEntity.class);
+    }
+
+    /**
+     * A new contact of a company that is already stored joins that company; only a new company
+     * is saved with the contact.
+     */
+    @Override
+    public void create(SecContactsEntity entity) {
+        if (entity.getCompany() != null && entity.getCompany().getCode() != null) {
+            entity.setCompany(em.find(SecCompanyEntity.class, entity.getCompany().getCode()));
+        }
+        super.create(entity);
     }
     
 }

@@ -46,7 +46,8 @@ public class SecLoginsEntityFacade extends AbstractFacade<SecLoginsEntity> {
  
         TypedQuery<SecLoginsEntity> queryRoles = 
             getEntityManager().createNamedQuery(SecLoginsEntity.class.getSimpleName() + ".findByUserid", SecLoginsEntity.class);
-        return queryRoles.setParameter("userId", username).getSingleResult();
+        // No such login gives null, as the callers test for.
+        return queryRoles.setParameter("userId", username).getResultList().stream().findFirst().orElse(null);
     }
     
     @TransactionAttribute(value = TransactionAttributeType.REQUIRED)

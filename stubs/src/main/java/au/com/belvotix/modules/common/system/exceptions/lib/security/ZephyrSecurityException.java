@@ -6,8 +6,11 @@ package au.com.belvotix.modules.common.system.exceptions.lib.security;
 
 import au.com.belvotix.modules.common.system.exceptions.lib.io.ZephyrStreamException;
 
+import javax.ejb.ApplicationException;
+
 import java.util.Arrays;
 
+@ApplicationException
 public class ZephyrSecurityException extends ZephyrStreamException {
 
     public static enum KEYS {
