@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.naming.Context;
 
@@ -92,6 +94,16 @@ final class Hosted {
 
     static Contact signUp(String user, String... roles) throws Exception {
         return signUp(user, new Permissions("singleconsultant", false, roles));
+    }
+
+    /** Waits (up to ten seconds) for what an asynchronous call writes. */
+    static <T> T eventually(Callable<T> value, Predicate<T> done) throws Exception {
+        T result = value.call();
+        for (int i = 0; i < 100 && !done.test(result); i++) {
+            Thread.sleep(100);
+            result = value.call();
+        }
+        return result;
     }
 
     static void assertRefused(ZephyrSecurityException.KEYS key, Executable call) {
