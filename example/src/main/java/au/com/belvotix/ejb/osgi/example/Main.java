@@ -3,6 +3,9 @@ package au.com.belvotix.ejb.osgi.example;
 import au.com.belvotix.ejb.osgi.security.api.HybridSecurityManager;
 import au.com.belvotix.ejb.osgi.security.api.properties.Contact;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import javax.enterprise.inject.Vetoed;
 
 /**
@@ -16,6 +19,9 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        // The container's start-up report is long; keep its warnings and errors only.
+        System.setProperty("openejb.logger.external", "true");
+        Logger.getLogger("").setLevel(Level.WARNING);
         try (Host host = Host.start(System.getProperties())) {
             final String user = System.getProperty("zephyr.admin.user");
             final HybridSecurityManager security = (HybridSecurityManager) host
