@@ -51,6 +51,8 @@ final class Hosted {
             }
             smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
             smtp.start();
+            System.setProperty("openejb.logger.external", "true");
+            java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.WARNING);
             final Properties settings = new Properties();
             settings.setProperty("zephyr.bundles", System.getProperty("zephyr.bundles"));
             settings.setProperty("zephyr.admin.user", ADMIN);
