@@ -58,10 +58,6 @@ public class LogUserEntity implements Log, Serializable {
         this.code = code;
     }
 
-    public int getUserid() {
-        return userid;
-    }
-
     @Override
     public String getKey() {
         return key;

@@ -41,10 +41,6 @@ public class SecContactPermissionTasksEntity implements Serializable {
         this.name = name;
     }
 
-    public SecContactPermissionsEntity getParent() {
-        return parent;
-    }
-
     public void setParent(SecContactPermissionsEntity parent) {
         this.parent = parent;
     }
