@@ -136,6 +136,7 @@ public final class Host implements AutoCloseable {
         // The implementations repeat their interfaces' parameter constraints, which method
         // validation refuses as strengthening; entities are still validated when saved.
         p.put("org.apache.bval.cdi.BValExtension.active", "false");
+        p.put("org.apache.openejb.core.security.JaccProvider", HostJaccProvider.class.getName());
         p.put(EJBContainer.MODULES, new File[]{
             location(au.com.belvotix.ejb.osgi.dataservices.emails.impl.HybridEmailsImpl.class),
             location(au.com.belvotix.ejb.osgi.logs.impl.HybridLogsImpl.class),

@@ -94,6 +94,8 @@ class DataServicesTest {
         assertRefused(INVALID_PERMISSIONS, () -> reader.getStore("ds-private"));
         assertRefused(INVALID_PERMISSIONS, () -> reader.getStore("ds-disabled"));
         assertThrows(EJBAccessException.class, () -> reader.deleteStore(reader.getStore("ds-public")));
+        assertThrows(EJBAccessException.class, () -> reader.setStore(bundleContext(true), "ds-private"));
+        assertRefused(INVALID_PERMISSIONS, () -> reader.getStore("ds-private"));
 
         final HybridBundles again = as(Hosted.ADMIN, HybridBundles.class);
         again.deleteStore(again.getStore("ds-disabled"));
@@ -144,6 +146,7 @@ class DataServicesTest {
         final Store open = reader.getStore("ds-repository");
         assertEquals("e3=third", read(reader.getElement(open, "e3")));
         assertThrows(EJBAccessException.class, () -> reader.setElement(open, stream("e5", "refused")));
+        assertThrows(EJBAccessException.class, () -> reader.setStore(context(repository(true)), "ds-closed"));
         assertRefused(INVALID_PERMISSIONS, () -> reader.getStore("ds-closed"));
         assertRefused(INVALID_PERMISSIONS, () -> reader.getStore());
     }
