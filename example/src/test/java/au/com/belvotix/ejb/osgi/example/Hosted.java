@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.naming.Context;
 
@@ -52,7 +54,7 @@ final class Hosted {
             smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
             smtp.start();
             System.setProperty("openejb.logger.external", "true");
-            java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.WARNING);
+            Logger.getLogger("").setLevel(Level.WARNING);
             final Properties settings = new Properties();
             settings.setProperty("zephyr.bundles", System.getProperty("zephyr.bundles"));
             settings.setProperty("zephyr.admin.user", ADMIN);

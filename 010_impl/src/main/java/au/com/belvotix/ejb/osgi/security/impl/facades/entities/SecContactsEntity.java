@@ -53,7 +53,8 @@ public class SecContactsEntity implements Contact, Serializable {
     private String notes = "";
     @Column(name = "disabled")
     private Boolean disabled = false;
-    // The company; a new company is saved with the contact.
+    // The company; a new company is saved with the contact (a stored one is joined instead by
+    // SecContactsEntityFacade.create, as a persist cascade would insert it again).
     @JoinColumn(name = "parent", referencedColumnName = "code")
     @ManyToOne(optional = true, cascade = {CascadeType.PERSIST, CascadeType.MERGE})
     private SecCompanyEntity parent;
