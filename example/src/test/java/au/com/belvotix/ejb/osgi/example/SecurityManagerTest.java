@@ -78,6 +78,7 @@ class SecurityManagerTest {
     void administratorIsToppedUpWithEveryRoleAndKey() throws Exception {
         final Contact admin = as(Hosted.ADMIN, HybridSecurityManager.class).getMyAccount();
         assertTrue(admin.getSecurity().getSecurityRoles().containsAll(SecurityRoles.SECURITY_ROLES_LIST));
+        assertTrue(admin.getSecurity().getSecurityRoles().contains("ADMINISTRATOR"));
         assertEquals(Arrays.asList(TaskKeys.TASK_KEYS.values()), admin.getSecurity().getTasks());
     }
 
@@ -87,7 +88,9 @@ class SecurityManagerTest {
         final HybridSecurityManager admin = as(Hosted.ADMIN, HybridSecurityManager.class);
         final Contact secadmin = admin.getPublicTemplateContact(new Hosted.Permissions("singleconsultant", false, "SECURITY-ADMINISTRATOR"));
         admin.addPublicAccount("sm-secadmin", Hosted.PASSWORD, null, secadmin);
-        final List<String> packages = as("sm-secadmin", HybridSecurityManager.class).getMyPackages();
+        final HybridSecurityManager secadminSecurity = as("sm-secadmin", HybridSecurityManager.class);
+        assertFalse(secadminSecurity.getMyAccount().getSecurity().getSecurityRoles().contains("ADMINISTRATOR"));
+        final List<String> packages = secadminSecurity.getMyPackages();
         assertTrue(packages.contains("multiconsultant") && !packages.contains("admin"));
         signUp("sm-multi", new Hosted.Permissions("multiconsultant", false, "SECURITY-SELF"));
         assertEquals(Arrays.asList("singleconsultant"), as("sm-multi", HybridSecurityManager.class).getMyPackages());
@@ -125,8 +128,7 @@ class SecurityManagerTest {
         assertEquals(company.getCode(), security.getCompany(company.getCode()).getCode());
         assertRefused(INVALID_PERMISSIONS, () -> security.getAccount(stranger.getCode()));
 
-        final Contact member = security.getPublicTemplateContact(new Hosted.Permissions("singleconsultant", false));
-        member.getSecurity().getSecurityRoles().add("SECURITY-SELF");
+        final Contact member = security.getPublicTemplateContact(new Hosted.Permissions("singleconsultant", false, "SECURITY-SELF", "LOG-SELF"));
         member.setFamilyName("Member");
         security.addAccount("sm-member", Hosted.PASSWORD, company, member);
         assertEquals(company.getCode(), as("sm-member", HybridSecurityManager.class).getMyCompanyId());
@@ -138,12 +140,16 @@ class SecurityManagerTest {
         assertEquals("Renamed", writerAgain.getAccount(member.getCode()).getFirstName());
 
         writerAgain.disableAccount(writerAgain.getAccount(member.getCode()));
+        final Contact disabled = writerAgain.getAccount(member.getCode());
+        disabled.setFirstName("Disabled");
+        writerAgain.updateAccount(null, null, null, disabled);
         assertTrue(writerAgain.getAccount(member.getCode()).getDisabled());
+        assertEquals("Disabled", writerAgain.getAccount(member.getCode()).getFirstName());
         assertThrows(AuthenticationException.class, () -> as("sm-member", HybridSecurityManager.class));
         final HybridSecurityManager writerThird = as("sm-corp", HybridSecurityManager.class);
-        writerThird.updateAccount("sm-member", "again", null, writerThird.getAccount(member.getCode()));
+        writerThird.updateAccount("sm-member-again", "again", null, writerThird.getAccount(member.getCode()));
         assertFalse(writerThird.getAccount(member.getCode()).getDisabled());
-        assertEquals("Renamed", as("sm-member", "again", HybridSecurityManager.class).getMyAccount().getFirstName());
+        assertEquals("Disabled", as("sm-member-again", "again", HybridSecurityManager.class).getMyAccount().getFirstName());
 
         final HybridSecurityManager writerLast = as("sm-corp", HybridSecurityManager.class);
         writerLast.removeAccount(writerLast.getAccount(member.getCode()));

@@ -394,6 +394,7 @@ public class HybridSecurityManagerImpl extends HybridSecurityCommon implements H
             
             contactEntity.getLogin().setUserId(username);
             contactEntity.getLogin().setPassword(ZUtilSystemOSGi.getService(encryptionFactory).getBundleEncryption().doEncryptPassword(password));        
+            contactEntity.getSecurity().getPermissionsGroupList().stream().forEach(r->r.setUserId(username));
             contactEntity.getSecurity().doOverwritePermissions(contactEntity.getSecurity());
 
             secContactsEJB.create(contactEntity);
@@ -440,6 +441,7 @@ public class HybridSecurityManagerImpl extends HybridSecurityCommon implements H
                         try {
                             entityLogin.setUserId(username);                    
                             entityLogin.setPassword(ZUtilSystemOSGi.getService(encryptionFactory).getBundleEncryption().doEncryptPassword(password));
+                            contactsEntity.getSecurity().getPermissionsGroupList().stream().forEach(r->r.setUserId(username));
                         } catch (ZephyrEncryptException ex) {
                             throw new ZephyrSecurityException(ex);
                         }

@@ -1,5 +1,7 @@
 /*
- * Stand-in for the maker's constants module: every security role the services declare.
+ * Stand-in for the maker's constants module: every security role the services declare except
+ * ADMINISTRATOR. Administrators (ADMINISTRATOR or SECURITY-ADMINISTRATOR) are topped up with this
+ * list, and only an ADMINISTRATOR may grant ADMINISTRATOR; the seeded administrator holds its own row.
  */
 package au.com.belvotix.modules.common.constants.securityroles;
 
@@ -10,7 +12,6 @@ import java.util.List;
 public final class SecurityRoles {
 
     public static final List<String> SECURITY_ROLES_LIST = Collections.unmodifiableList( Arrays.asList(
-            "ADMINISTRATOR",
             "SECURITY-SELF", "SECURITY-COMPANY-READ", "SECURITY-COMPANY-WRITE", "SECURITY-ADMINISTRATOR",
             "TASKLIST-SELF", "TASKLIST-COMPANY", "TASKLIST-ADMINISTRATOR",
             "LOG-SELF", "LOG-COMPANY", "LOG-ADMINISTRATOR",

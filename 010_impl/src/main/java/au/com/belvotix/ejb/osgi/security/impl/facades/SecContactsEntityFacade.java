@@ -33,5 +33,14 @@ public class SecContactsEntityFacade extends AbstractFacade<SecContactsEntity> {
         }
         super.create(entity);
     }
+
+    /**
+     * A login is saved with its contact only once it has a user id: a disabled account keeps none.
+     */
+    @Override
+    public void edit(SecContactsEntity entity) {
+        if (entity.getLogin().getUserId() == null) entity.setLogin(null);
+        super.edit(entity);
+    }
     
 }

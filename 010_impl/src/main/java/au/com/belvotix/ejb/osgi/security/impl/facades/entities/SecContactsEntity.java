@@ -215,7 +215,7 @@ public class SecContactsEntity implements Contact, Serializable {
 
     /**
      * A contact without a login (a disabled account) is given a new empty one here, so a login
-     * can be made for it again.
+     * can be made for it again; it is saved only once it has a user id (SecContactsEntityFacade.edit).
      */
     public SecLoginsEntity getLogin() {
         if (login == null) {
