@@ -24,14 +24,13 @@ class StoreTest {
 
     private static final int USER = 9001;
 
-    /** A stored purchase with one stored item over the repository path given. */
+    /** A new purchase stored in one call with one item over the repository path given. */
     private static StorePurchase purchase(HybridStore store, double price, String bought, String path, String start, String end) {
         final StorePurchase purchase = store.getPurchase(-1);
         purchase.setUserId(USER);
         purchase.setIpAddress("127.0.0.1");
         purchase.setPriceGross(price);
         purchase.setPurchaseDate(Instant.parse(bought));
-        final StorePurchase stored = store.getPurchase(store.setPurchase(purchase).getCode());
         final StorePurchaseItem item = store.getPurchaseItem(-1);
         item.setStationKey("station");
         item.setStationCode("S1");
@@ -41,8 +40,8 @@ class StoreTest {
         item.setRepositoryPath(path);
         item.setDateStart(Instant.parse(start));
         item.setDateEnd(Instant.parse(end));
-        stored.getPurchases().add(item);
-        return store.setPurchase(stored);
+        purchase.getPurchases().add(item);
+        return store.setPurchase(purchase);
     }
 
     private static List<String> paths(List<StorePurchaseItem> items) {

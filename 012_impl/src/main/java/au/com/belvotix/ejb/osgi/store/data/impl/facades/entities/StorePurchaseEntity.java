@@ -4,6 +4,7 @@ import au.com.belvotix.ejb.osgi.store.data.api.properties.StorePurchase;
 
 import java.io.Serializable;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.Basic;
@@ -100,9 +101,9 @@ public class StorePurchaseEntity extends StorePurchaseEntityExtension implements
     private String notes = "";
 
     // All operations cascade to the items. Removing an item from this list deletes its row. The
-    // items' parent field owns the link.
+    // items' parent field owns the link. A new purchase starts with an empty list.
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "parent", orphanRemoval = true)
-    private List<StorePurchaseItemEntity> entityStorePurchaseList;
+    private List<StorePurchaseItemEntity> entityStorePurchaseList = new ArrayList<>();
 
     public StorePurchaseEntity() {
     }
@@ -112,7 +113,7 @@ public class StorePurchaseEntity extends StorePurchaseEntityExtension implements
     }
 
     // This constructor does not set taskListCode or the item list; taskListCode stays -1 and the
-    // list stays null.
+    // list stays empty.
     public StorePurchaseEntity(Integer code, Instant purchasedate, int userid, String ipaddress, double pricegross, double pricediscount, double pricenet, String couponcode, double coupondiscount, String notes) {
         this.code = code;
         this.purchaseDate = purchasedate;
