@@ -149,6 +149,11 @@ class DataServicesTest {
         assertThrows(EJBAccessException.class, () -> reader.setStore(context(repository(true)), "ds-closed"));
         assertRefused(INVALID_PERMISSIONS, () -> reader.getStore("ds-closed"));
         assertRefused(INVALID_PERMISSIONS, () -> reader.getStore());
+
+        final HybridRepositories system = as(Hosted.ADMIN, HybridRepositories.class);
+        system.setElement(system.setStore(context(repository(true))), stream("s1", "system"));
+        final HybridRepositories opened = as("ds-reader", HybridRepositories.class);
+        assertEquals("s1=system", read(opened.getElements(opened.getStore()).get(0)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's storage module: one store or repository held in memory. Its key is its
- * path from the root, segments joined by '/', so that key alone finds it again.
+ * path from the root, segments joined by '/', so that key alone finds it again; an empty key or
+ * segment names the repository itself.
  */
 package au.com.belvotix.modules.storage.memory;
 
@@ -58,7 +59,8 @@ public class MemoryRepository implements StorageBundleRepository, RepositoryLoca
         MemoryRepository repository = this;
         for ( String k : keys )
             for ( String segment : k.split( "/" ) )
-                repository = repository.child( segment );
+                if ( !segment.isEmpty() )
+                    repository = repository.child( segment );
         return repository;
     }
 
