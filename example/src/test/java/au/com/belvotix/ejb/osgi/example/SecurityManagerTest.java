@@ -45,6 +45,7 @@ class SecurityManagerTest {
     void signUpRefusals() throws Exception {
         signUp("sm-dup", "SECURITY-SELF");
         assertRefused(DUPLICATE_ACCOUNT, () -> signUp("sm-dup", "SECURITY-SELF"));
+        assertRefused(INVALID_PERMISSIONS, () -> signUp("sm-logadmin", "SECURITY-SELF", "LOG-ADMINISTRATOR"));
         as("sm-dup", HybridSecurityManager.class);
         final HybridSecurityManager security = as("sm-dup", HybridSecurityManager.class);
         final Contact admin = security.getPublicTemplateContact(new Hosted.Permissions("admin", false, "ADMINISTRATOR"));
@@ -105,10 +106,12 @@ class SecurityManagerTest {
         final HybridSecurityManager security = as("sm-update", HybridSecurityManager.class);
         final Contact me = security.getMyAccount();
         me.setFirstName("Updated");
+        me.getSecurity().setCorporateAccount(true);
         security.updateMyAccount(null, "renewed", me);
         assertRefused(INVALID_LOGIN_DETAILS, () -> security.updateMyAccount(null, null, other));
         final HybridSecurityManager again = as("sm-update", "renewed", HybridSecurityManager.class);
         assertEquals("Updated", again.getMyAccount().getFirstName());
+        assertFalse(again.getMyAccount().getSecurity().isCorporateAccount());
         final Instant end = Instant.now().plus(30, ChronoUnit.DAYS);
         again.updateMyAccountPermissionsBundles(Instant.now(), end, true, false, true);
         final Contact upgraded = again.getMyAccount();
@@ -131,9 +134,14 @@ class SecurityManagerTest {
         final Contact member = security.getPublicTemplateContact(new Hosted.Permissions("singleconsultant", false, "SECURITY-SELF", "LOG-SELF"));
         member.setFamilyName("Member");
         security.addAccount("sm-member", Hosted.PASSWORD, company, member);
+        final Contact admin = security.getPublicTemplateContact(new Hosted.Permissions("singleconsultant", false, "SECURITY-SELF", "ADMINISTRATOR"));
+        assertRefused(INVALID_PERMISSIONS, () -> security.addAccount("sm-member-admin", Hosted.PASSWORD, company, admin));
         assertEquals(company.getCode(), as("sm-member", HybridSecurityManager.class).getMyCompanyId());
 
         final HybridSecurityManager writerAgain = as("sm-corp", HybridSecurityManager.class);
+        final Contact promoted = writerAgain.getAccount(member.getCode());
+        promoted.getSecurity().getSecurityRoles().add("LOG-ADMINISTRATOR");
+        assertRefused(INVALID_PERMISSIONS, () -> writerAgain.updateAccount(null, null, null, promoted));
         final Contact stored = writerAgain.getAccount(member.getCode());
         stored.setFirstName("Renamed");
         writerAgain.updateAccount(null, null, null, stored);

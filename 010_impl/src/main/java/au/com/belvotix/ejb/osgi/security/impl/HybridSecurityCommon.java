@@ -5,6 +5,7 @@ import au.com.belvotix.ejb.osgi.logs.api.keys.LOG_SYSTEM_KEY;
 import au.com.belvotix.ejb.osgi.logs.api.keys.LOG_USER_KEY;
 import au.com.belvotix.ejb.osgi.security.api.properties.Company;
 import au.com.belvotix.ejb.osgi.security.api.properties.Contact;
+import au.com.belvotix.ejb.osgi.security.api.properties.SecurityPackage;
 import au.com.belvotix.ejb.osgi.security.impl.facades.SecContactsEntityFacade;
 import au.com.belvotix.ejb.osgi.security.impl.facades.SecLoginsEntityFacade;
 import au.com.belvotix.ejb.osgi.security.impl.facades.entities.SecCompanyEntity;
@@ -204,6 +205,24 @@ public class HybridSecurityCommon {
         }
 
         throw new ZephyrSecurityException(ZephyrSecurityException.KEYS.INVALID_PERMISSIONS, new Object[]{company});
+    }
+
+    /**
+     * Test for the right to give the roles of a permission package: ADMINISTRATOR only from an
+     * ADMINISTRATOR, the other administrator roles only from an administrator.
+     *
+     * @param permissions the permission package to be given.
+     *
+     * @return {@code true} if the call's context may give its roles.
+     */
+    boolean isAuthorisedToGrantRoles(SecurityPackage permissions) throws ZephyrSecurityException {
+        final List<String> roles = permissions.getSecurityRoles();
+        if ((roles.contains("ADMINISTRATOR") && !context.isCallerInRole("ADMINISTRATOR"))
+                || (roles.stream().anyMatch(r -> r.endsWith("-ADMINISTRATOR")) && !isAuthorisedAdministrator())) {
+            throw new ZephyrSecurityException(ZephyrSecurityException.KEYS.INVALID_PERMISSIONS,
+                    new Object[]{" != ADMINISTRATOR"});
+        }
+        return true;
     }
 
     /**

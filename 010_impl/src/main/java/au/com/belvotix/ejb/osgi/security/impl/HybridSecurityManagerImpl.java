@@ -118,7 +118,8 @@ public class HybridSecurityManagerImpl extends HybridSecurityCommon implements H
                 throw new ZephyrSecurityException(INVALID_PERMISSIONS, new Object[]{" != ADMINISTRATOR" });
             }
 
-            if (contactEntity.getSecurity().getSecurityRoles().contains("SECURITY-ADMINISTRATOR") &&
+            // Every administrator role (SECURITY-, LOG-, TASKLIST-ADMINISTRATOR) needs an administrator.
+            if (contactEntity.getSecurity().getSecurityRoles().stream().anyMatch(r -> r.endsWith("-ADMINISTRATOR")) &&
                 !context.isCallerInRole("ADMINISTRATOR") && !context.isCallerInRole("SECURITY-ADMINISTRATOR")) {
                 throw new ZephyrSecurityException(INVALID_PERMISSIONS, new Object[]{" != ADMINISTRATOR" });
             }
@@ -280,6 +281,10 @@ public class HybridSecurityManagerImpl extends HybridSecurityCommon implements H
 
         try {
             final SecContactsEntity contactEntity = SecContactsEntity.class.cast(contact);
+            // Permissions, company and the disabled flag stay as stored: they are not the user's to change.
+            contactEntity.getSecurity().doOverwritePermissions(c.getSecurity());
+            contactEntity.setCompany(c.getCompany());
+            contactEntity.setDisabled(c.getDisabled());
             final SecLoginsEntity entityLogin = contactEntity.getLogin();
             final String oldUserName = entityLogin.getUserId();            
             final String oldPassword = entityLogin.getPassword();
@@ -391,6 +396,7 @@ public class HybridSecurityManagerImpl extends HybridSecurityCommon implements H
             }
 
             isAuthorisedToWriteContact(contactEntity);
+            isAuthorisedToGrantRoles(contactEntity.getSecurity());
             
             contactEntity.getLogin().setUserId(username);
             contactEntity.getLogin().setPassword(ZUtilSystemOSGi.getService(encryptionFactory).getBundleEncryption().doEncryptPassword(password));        
@@ -428,7 +434,7 @@ public class HybridSecurityManagerImpl extends HybridSecurityCommon implements H
             contactsEntity.getSecurity().setCorporateAccount(true);
         }
         
-        if (contactsEntity != null && isAuthorisedToWriteContact(contactsEntity)) {
+        if (contactsEntity != null && isAuthorisedToWriteContact(contactsEntity) && isAuthorisedToGrantRoles(contactsEntity.getSecurity())) {
             final SecLoginsEntity entityLogin = contactsEntity.getLogin();
             final String oldUserName = entityLogin.getUserId();            
             final String oldPassword = entityLogin.getPassword();

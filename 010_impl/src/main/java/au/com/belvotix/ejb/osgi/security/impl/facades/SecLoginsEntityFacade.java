@@ -69,7 +69,7 @@ public class SecLoginsEntityFacade extends AbstractFacade<SecLoginsEntity> {
         em.flush();
     }
     
-    @TransactionAttribute(value = TransactionAttributeType.SUPPORTS)
+    @TransactionAttribute(value = TransactionAttributeType.REQUIRED)
     public void doResetPassword(SecLoginsEntity login, String oldPassword, String newPassword) throws ZephyrSecurityException{
         
         if (!oldPassword.equals(login.getPassword())){
