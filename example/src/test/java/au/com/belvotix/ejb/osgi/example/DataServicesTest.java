@@ -172,5 +172,6 @@ class DataServicesTest {
         assertNotNull(failed.getCause());
         assertEquals(ZephyrEmailException.KEYS.SERVICE_UNAVAILABLE, assertThrows(ZephyrEmailException.class,
                 () -> new HybridEmailsImpl().sendMail(new Email("a@example.org", "b@example.org", "s", "m"))).getKey());
+        assertEquals("EMail Dispatch Error: DISPATCH_ERROR.", new ZephyrEmailException(ZephyrEmailException.KEYS.DISPATCH_ERROR).getMessage());
     }
 }

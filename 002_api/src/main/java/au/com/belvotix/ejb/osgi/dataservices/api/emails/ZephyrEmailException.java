@@ -36,7 +36,8 @@ public class ZephyrEmailException extends Exception {
     }
     
     public ZephyrEmailException( final KEYS key ) {
-        super( String.format( ZephyrEmailException.errorMap.get( key )  ) );
+        // The key's name fills %s where its template has one.
+        super( String.format( ZephyrEmailException.errorMap.get( key ), key ) );
         this.key = key;
     }
     
