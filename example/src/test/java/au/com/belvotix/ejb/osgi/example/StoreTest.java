@@ -94,6 +94,11 @@ class StoreTest {
         final HybridStore store = as(null, HybridStore.class);
         assertNull(store.getPurchase(-1).getCode());
         assertEquals(-1, store.getPurchase(-1).getTaskListCode());
-        assertNull(store.getPurchaseItem(-1).getCode());
+        final StorePurchaseItem item = store.getPurchaseItem(-1);
+        assertNull(item.getCode());
+        item.setDateStart(Instant.parse("2021-01-01T00:00:00Z"));
+        item.setDateEnd(Instant.parse("2021-01-03T00:00:00Z"));
+        item.setDateEnd(Instant.parse("2021-01-02T00:00:00Z"));
+        assertEquals(1.0, item.getDataDuration(), 1e-9);
     }
 }

@@ -201,7 +201,7 @@ public class StorePurchaseItemEntity implements StorePurchaseItem, Serializable
 
   public void setDataDuration(double dataDuration)
   {
-    // An explicit value here also blocks any later automatic recalculation from the date setters.
+    // A later change of either date computes the duration again from the dates.
     this.dataDuration = dataDuration;
   }
 
@@ -269,12 +269,10 @@ public class StorePurchaseItemEntity implements StorePurchaseItem, Serializable
     return "au.com.belvotix.ejb.osgi.store.data.impl.facades.StorePurchaseItemEntity[ code=" + code + " ]";
   }
 
-  // Computes the duration once, when it is unset and both dates are known
+  // Computes the duration whenever both dates are known, so it follows every change of a date
   private void doCalcDataDuration()
   {
-    // The duration is filled only while unset, so changing a date after it is computed leaves the
-    // old value in place.
-    if (this.dataDuration == null && this.dateStart != null && this.dateEnd != null)
+    if (this.dateStart != null && this.dateEnd != null)
     {
       // Counts whole minutes, dropping any partial minute, and is negative when the end precedes
       // the start. A day has 1440 minutes.
