@@ -44,8 +44,8 @@ public interface HybridSecurityManager {
 
     List<String> getMyPackages();
 
-    Contact updateMyAccount(@Size(min = 2) final String password,
-                            @Size(min = 3) final String userName,
+    Contact updateMyAccount(@Size(min = 2) final String userName,
+                            @Size(min = 3) final String password,
                             @NotNull final Contact account) throws ZephyrSecurityException;
 
     /**
@@ -62,8 +62,8 @@ public interface HybridSecurityManager {
     Contact addAccount(@NotNull @Size(min = 2) final String userName,
                        @NotNull @Size(min = 3) final String password,
                        final Company company, @NotNull final Contact accountInfo) throws ZephyrSecurityException;
-    Contact updateAccount(@Size(min = 2) final String password,
-                          @Size(min = 3) final String userName,
+    Contact updateAccount(@Size(min = 2) final String userName,
+                          @Size(min = 3) final String password,
                           final Company company, final Contact accountInfo) throws ZephyrSecurityException;
     /**
      * Removing or disabling an account requires a non-null Contact.
