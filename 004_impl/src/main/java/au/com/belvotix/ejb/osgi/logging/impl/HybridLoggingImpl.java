@@ -101,7 +101,8 @@ public class HybridLoggingImpl implements HybridLogging
                 logsEJB.logUser(key, code, msg);
             } catch (Exception e)
             {
-                // logging failures are ignored
+                // Reported as in logSystem, so logging never fails the caller.
+                Logger.getLogger(HybridLoggingImpl.class.getName()).log(Level.SEVERE, null, e);
             }
         }
     }
