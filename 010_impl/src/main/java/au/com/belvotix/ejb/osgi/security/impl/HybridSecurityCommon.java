@@ -209,7 +209,8 @@ public class HybridSecurityCommon {
 
     /**
      * Test for the right to give the roles of a permission package: ADMINISTRATOR only from an
-     * ADMINISTRATOR, the other administrator roles only from an administrator.
+     * ADMINISTRATOR, the other administrator roles (SECURITY-, LOG-, TASKLIST-ADMINISTRATOR) only
+     * from an administrator.
      *
      * @param permissions the permission package to be given.
      *

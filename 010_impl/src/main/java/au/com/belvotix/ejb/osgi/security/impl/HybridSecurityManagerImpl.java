@@ -113,16 +113,7 @@ public class HybridSecurityManagerImpl extends HybridSecurityCommon implements H
                 contactEntity.setCompany(companyEntity);
             }
 
-            if (contactEntity.getSecurity().getSecurityRoles().contains("ADMINISTRATOR") &&
-                !context.isCallerInRole("ADMINISTRATOR") ) {
-                throw new ZephyrSecurityException(INVALID_PERMISSIONS, new Object[]{" != ADMINISTRATOR" });
-            }
-
-            // Every administrator role (SECURITY-, LOG-, TASKLIST-ADMINISTRATOR) needs an administrator.
-            if (contactEntity.getSecurity().getSecurityRoles().stream().anyMatch(r -> r.endsWith("-ADMINISTRATOR")) &&
-                !context.isCallerInRole("ADMINISTRATOR") && !context.isCallerInRole("SECURITY-ADMINISTRATOR")) {
-                throw new ZephyrSecurityException(INVALID_PERMISSIONS, new Object[]{" != ADMINISTRATOR" });
-            }
+            isAuthorisedToGrantRoles(contactEntity.getSecurity());
 
             contactEntity.getLogin().setUserId(username);
             contactEntity.getLogin().setPassword(ZUtilSystemOSGi.getService(encryptionFactory).getBundleEncryption().doEncryptPassword(password));
