@@ -68,7 +68,7 @@ public class HybridNewsImpl implements HybridNews {
         // A negative code returns a fresh unsaved entity with a null code and the current time as
         // date. Zero or above is looked up in the database, and a missing row yields null.
         final Article article = code < 0 ? new NewsArticlesEntity() : newsArticlesEJB.find(code);
-        final HybridLogging iLogging = (HybridLogging) ZUtilSystemOSGi.getService(loggingEJB);
+        final HybridLogging iLogging = ZUtilSystemOSGi.getService(loggingEJB);
         // The title is logged as empty when no row was found, so a null result is logged and
         // returned rather than failing here.
         iLogging.logSystem(LOG_SYSTEM_KEY.NEWS_ITEM,
@@ -107,7 +107,7 @@ public class HybridNewsImpl implements HybridNews {
         // The facade flushes before returning, so a new article's generated code is set before it
         // is logged below.
         article = newsArticlesEJB.setItem(article);
-        final HybridLogging iLogging = (HybridLogging) ZUtilSystemOSGi.getService(loggingEJB);
+        final HybridLogging iLogging = ZUtilSystemOSGi.getService(loggingEJB);
         // Logging happens only after the save succeeds. An exception from the facade skips it.
         iLogging.logUser(LOG_USER_KEY.NEWS_ARTICLE_UPDATED,
                 new String[] { "code", article.getCode().toString(), "title", article.getTitle() });
@@ -125,7 +125,7 @@ public class HybridNewsImpl implements HybridNews {
     @Override
     public void deleteItem(@NotNull final Article article) {
         newsArticlesEJB.deleteItem(article);
-        final HybridLogging iLogging = (HybridLogging) ZUtilSystemOSGi.getService(loggingEJB);
+        final HybridLogging iLogging = ZUtilSystemOSGi.getService(loggingEJB);
         // The code and title are read from the caller's object after it has been removed.
         iLogging.logUser(LOG_USER_KEY.NEWS_ARTICLE_DELETED,
                 new String[] { "code", article.getCode().toString(), "title", article.getTitle() });

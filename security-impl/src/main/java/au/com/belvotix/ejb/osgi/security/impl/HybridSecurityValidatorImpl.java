@@ -74,7 +74,7 @@ public class HybridSecurityValidatorImpl
         }else if (context.getProperties() instanceof SecurityContextPropertiesTypeRepository){
             validate((SecurityContextPropertiesTypeRepository)context.getProperties());
         }else if (context.getProperties() instanceof SecurityContextPropertiesTypeBase){
-            validate((SecurityContextPropertiesTypeBase)context.getProperties());
+            validate(context.getProperties());
         }else{
             logSystem(LOG_SYSTEM_KEY.WARNING_UNEXPECTED_SECURITY_CONTEXT, context.getProperties().getClass().getSimpleName());
             throw new ZephyrSecurityException(KEYS.INVALID_IMPLEMENTATION, new Object[] {context.getProperties().getClass().getSimpleName()});

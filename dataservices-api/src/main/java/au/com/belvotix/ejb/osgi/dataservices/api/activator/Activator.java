@@ -10,13 +10,13 @@ public class Activator implements BundleActivator {
         // getProperty falls back to system properties when the framework defines none; a missing
         // header or property prints as null.
         String username = context.getProperty( "user.name" );
-        String name = ( String ) context.getBundle().getHeaders().get( "Bundle-Name" );
+        String name = context.getBundle().getHeaders().get( "Bundle-Name" );
         System.out.println( "OSGi Service Started: '" + name + "' (user: '" + username + "')" );
     }
 
     @Override
     public void stop( BundleContext context ) throws Exception {
-        String name = ( String ) context.getBundle().getHeaders().get( "Bundle-Name" );
+        String name = context.getBundle().getHeaders().get( "Bundle-Name" );
         System.out.println( "OSGi Service Stopped: '" + name + "'" );
     }
     

@@ -12,7 +12,6 @@ import java.util.logging.Logger;
 import javax.annotation.Resource;
 import javax.ejb.Stateless;
 import javax.inject.Inject;
-import javax.mail.Address;
 import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Transport;
@@ -62,7 +61,7 @@ public class HybridEmailsImpl
             message.setRecipients
             (
                     Message.RecipientType.TO,
-                    (Address[]) InternetAddress.parse(email.getDestinationEmail(),
+                    InternetAddress.parse(email.getDestinationEmail(),
                             false)
             );
             message.setText(email.getMessage());

@@ -74,16 +74,15 @@ public class HybridRepositoriesImpl
         return new Store(repository);
     }
 
-    // Looks up a named child of the system repository. The cast throws ClassCastException if the
-    // child is not a RepositoryLocal.
+    // Looks up a named child of the system repository.
     @Override
     public Store getStore(String... name) throws ZephyrStreamException
     {
         final RepositoryLocal repository
-                = ((RepositoryLocal) ZUtilSystemOSGi
+                = ZUtilSystemOSGi
                         .getService(repositoriesFactory)
                         .getSystemRepository()
-                        .getRepository(name));
+                        .getRepository(name);
 
         ZUtilSystemOSGi
                 .getService(securityValidatorEJB)
@@ -109,10 +108,10 @@ public class HybridRepositoriesImpl
             throws ZephyrStreamException
     {
         final RepositoryLocal repository
-                = ((RepositoryLocal) ZUtilSystemOSGi
+                = ZUtilSystemOSGi
                         .getService(repositoriesFactory)
                         .getSystemRepository()
-                        .getRepository(name));
+                        .getRepository(name);
 
         // The context is replaced before logging, so the log entries describe a change already
         // applied.
@@ -272,10 +271,10 @@ public class HybridRepositoriesImpl
     private RepositoryLocal getStoreRepository(Store store)
             throws ZephyrStreamException
     {
-        final RepositoryLocal r = ((RepositoryLocal) ZUtilSystemOSGi
+        final RepositoryLocal r = ZUtilSystemOSGi
                         .getService(repositoriesFactory)
                         .getSystemRepository()
-                        .getRepository(store.getStoreKey()));
+                        .getRepository(store.getStoreKey());
 
         ZUtilSystemOSGi
                 .getService(securityValidatorEJB)

@@ -15,13 +15,13 @@ public class Activator implements BundleActivator {
         String username = context.getProperty("user.name");
         // Bundle-Name is an optional manifest header; if it is absent this is null and prints as
         // 'null'.
-        String bundleName = (String) context.getBundle().getHeaders().get("Bundle-Name");
+        String bundleName = context.getBundle().getHeaders().get("Bundle-Name");
         System.out.println("OSGi Service Started: '" + bundleName + "' (user: '" + username + "')");
     }
 
     @Override
     public void stop(BundleContext context) throws Exception {
-        String bundleName = (String) context.getBundle().getHeaders().get("Bundle-Name");
+        String bundleName = context.getBundle().getHeaders().get("Bundle-Name");
         System.out.println("OSGi Service Stopped: '" + bundleName + "'");
     }
 

@@ -15,14 +15,14 @@ public class Activator implements BundleActivator
         // name.
         String userName = context.getProperty("user.name");
         // Prints "null" when the bundle has no Bundle-Name header.
-        String packageName = (String) context.getBundle().getHeaders().get("Bundle-Name");
+        String packageName = context.getBundle().getHeaders().get("Bundle-Name");
         System.out.println("OSGi Service Started: '" + packageName + "' (user: '" + userName + "')");
     }
 
     @Override
     public void stop(BundleContext context) throws Exception
     {
-        String packageName = (String) context.getBundle().getHeaders().get("Bundle-Name");
+        String packageName = context.getBundle().getHeaders().get("Bundle-Name");
         System.out.println("OSGi Service Stopped: '" + packageName + "'");
     }
 

@@ -18,7 +18,7 @@ public class Activator implements BundleActivator {
         String userName = bundleContext.getProperty("user.name");
 
         // Entry properties in the MANIFEST.MF file
-        String packageName = (String) bundleContext.getBundle().getHeaders().get("Bundle-Name");
+        String packageName = bundleContext.getBundle().getHeaders().get("Bundle-Name");
 
         System.out.println("OSGi Service Started: '" + packageName + "' (user: '" + userName + "')");
     }
@@ -26,7 +26,7 @@ public class Activator implements BundleActivator {
     @Override
     public void stop(BundleContext bundleContext) throws Exception {
         // Without a Bundle-Name manifest header this is null, printed as 'null'.
-        String packageName = (String) bundleContext.getBundle().getHeaders().get("Bundle-Name");
+        String packageName = bundleContext.getBundle().getHeaders().get("Bundle-Name");
         System.out.println("OSGi Service Stopped: '" + packageName + "'");
     }
 

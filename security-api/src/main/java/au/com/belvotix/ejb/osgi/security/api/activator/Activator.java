@@ -12,14 +12,14 @@ public class Activator implements BundleActivator {
 
         String user = context.getProperty("user.name");
         // A missing Bundle-Name header gives null, which string concatenation prints as "null".
-        String serviceName = (String) context.getBundle().getHeaders().get("Bundle-Name");
+        String serviceName = context.getBundle().getHeaders().get("Bundle-Name");
 
         System.out.println("OSGi Service Started: '" + serviceName + "' (user: '" + user + "')");
     }
 
     public void stop(BundleContext context) throws Exception {
 
-        String serviceName = (String) context.getBundle().getHeaders().get("Bundle-Name");
+        String serviceName = context.getBundle().getHeaders().get("Bundle-Name");
 
         System.out.println("OSGi Service Stopped: '" + serviceName + "'");
     }
