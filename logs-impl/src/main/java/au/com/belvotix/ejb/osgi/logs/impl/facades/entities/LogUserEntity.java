@@ -32,7 +32,7 @@ public class LogUserEntity implements Log, Serializable {
     private int userid;
     @Column(name = "logkey", nullable = false)
     private String key;
-    @Column(name = "message", nullable = false, length = 2147483647)
+    @Column(name = "message", nullable = false, length = Integer.MAX_VALUE)
     private String message;
     @Column(name = "logdate", nullable = false)
     private Instant date;

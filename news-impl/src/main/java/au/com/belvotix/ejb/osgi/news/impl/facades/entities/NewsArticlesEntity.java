@@ -51,16 +51,16 @@ public class NewsArticlesEntity implements Article, Serializable {
     // Integer.MAX_VALUE, so in practice only null is rejected.
     @Basic(optional = false)
     @NotNull
-    @Size(min = 0, max = 2147483647)
+    @Size(min = 0, max = Integer.MAX_VALUE)
     @Column(name = "title")
     private String title = "";
     @Basic(optional = false)
     @NotNull
-    @Size(min = 0, max = 2147483647)
+    @Size(min = 0, max = Integer.MAX_VALUE)
     @Column(name = "brief")
     private String brief = "";
     // Story has no @NotNull and is optional in the mapping, so it may be set to null.
-    @Size(min = 0, max = 2147483647)
+    @Size(min = 0, max = Integer.MAX_VALUE)
     @Column(name = "story")
     private String story = "";
 

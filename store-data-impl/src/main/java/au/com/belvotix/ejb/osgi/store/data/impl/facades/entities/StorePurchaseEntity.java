@@ -63,8 +63,8 @@ public class StorePurchaseEntity extends StorePurchaseEntityExtension implements
     // stored.
     @Basic(optional = false)
     @NotNull
-    @Size(min = 1, max = 2147483647)
-    @Column(name = "ipaddress", nullable = false, length = 2147483647)
+    @Size(min = 1, max = Integer.MAX_VALUE)
+    @Column(name = "ipaddress", nullable = false, length = Integer.MAX_VALUE)
     private String ipAddress;
     @Basic(optional = false)
     @NotNull
@@ -81,8 +81,8 @@ public class StorePurchaseEntity extends StorePurchaseEntityExtension implements
     // An empty string satisfies both the non-null column and min 0.
     @Basic(optional = false)
     @NotNull
-    @Size(min = 0, max = 2147483647)
-    @Column(name = "couponcode", nullable = false, length = 2147483647)
+    @Size(min = 0, max = Integer.MAX_VALUE)
+    @Column(name = "couponcode", nullable = false, length = Integer.MAX_VALUE)
     private String couponCode = "";
     @Basic(optional = false)
     @NotNull
@@ -96,8 +96,8 @@ public class StorePurchaseEntity extends StorePurchaseEntityExtension implements
     private Integer taskListCode = -1;
     @Basic(optional = false)
     @NotNull
-    @Size(min = 0, max = 2147483647)
-    @Column(name = "notes", nullable = false, length = 2147483647)
+    @Size(min = 0, max = Integer.MAX_VALUE)
+    @Column(name = "notes", nullable = false, length = Integer.MAX_VALUE)
     private String notes = "";
 
     // All operations cascade to the items. Removing an item from this list deletes its row. The

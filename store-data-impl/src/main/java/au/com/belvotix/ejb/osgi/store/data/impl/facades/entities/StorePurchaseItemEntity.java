@@ -48,23 +48,23 @@ public class StorePurchaseItemEntity implements StorePurchaseItem, Serializable
   private Integer code;
   @Basic(optional = false)
   @NotNull
-  @Size(min = 1, max = 2147483647)
-  @Column(name = "stationkey", nullable = false, length = 2147483647)
+  @Size(min = 1, max = Integer.MAX_VALUE)
+  @Column(name = "stationkey", nullable = false, length = Integer.MAX_VALUE)
   private String stationKey;
   @Basic(optional = false)
   @NotNull
-  @Size(min = 1, max = 2147483647)
-  @Column(name = "stationcode", nullable = false, length = 2147483647)
+  @Size(min = 1, max = Integer.MAX_VALUE)
+  @Column(name = "stationcode", nullable = false, length = Integer.MAX_VALUE)
   private String stationCode;
   @Basic(optional = false)
   @NotNull
-  @Size(min = 1, max = 2147483647)
-  @Column(name = "variablecode", nullable = false, length = 2147483647)
+  @Size(min = 1, max = Integer.MAX_VALUE)
+  @Column(name = "variablecode", nullable = false, length = Integer.MAX_VALUE)
   private String variableCode;
   @Basic(optional = false)
   @NotNull
-  @Size(min = 1, max = 2147483647)
-  @Column(name = "datacontext", nullable = false, length = 2147483647)
+  @Size(min = 1, max = Integer.MAX_VALUE)
+  @Column(name = "datacontext", nullable = false, length = Integer.MAX_VALUE)
   private String dataContext;
   @Basic(optional = false)
   @NotNull
@@ -82,13 +82,13 @@ public class StorePurchaseItemEntity implements StorePurchaseItem, Serializable
   private Double dataDuration;
   @Basic(optional = false)
   @NotNull
-  @Size(min = 1, max = 2147483647)
-  @Column(name = "repository_key", nullable = false, length = 2147483647)
+  @Size(min = 1, max = Integer.MAX_VALUE)
+  @Column(name = "repository_key", nullable = false, length = Integer.MAX_VALUE)
   private String repositoryKey;
   @Basic(optional = false)
   @NotNull
-  @Size(min = 1, max = 2147483647)
-  @Column(name = "repository_path", nullable = false, length = 2147483647)
+  @Size(min = 1, max = Integer.MAX_VALUE)
+  @Column(name = "repository_path", nullable = false, length = Integer.MAX_VALUE)
   private String repositoryPath;
   // The parent column holds the code of the owning StorePurchaseEntity row.
   @JoinColumn(name = "parent", referencedColumnName = "code")
