@@ -180,7 +180,7 @@ public class HybridLogsImpl implements HybridLogs {
     // The Integer code is unboxed into int, so a null code throws NullPointerException. Returns
     // false rather than throwing when the security service is down or the caller has no name.
     private boolean isUserAuthorised(int userId) throws ZephyrSecurityException {
-        if (!isSeceurityOnline()) {
+        if (!isSecurityOnline()) {
             return false;
         }
         if (this.sessionCTX.getCallerPrincipal().getName() == null) {
@@ -201,7 +201,7 @@ public class HybridLogsImpl implements HybridLogs {
     }
 
     // Any call on the dynamic service proxy fails when the security service is unavailable
-    private boolean isSeceurityOnline() {
+    private boolean isSecurityOnline() {
         try {
         	securityEJB.toString();
         	return true;

@@ -68,8 +68,8 @@ public interface HybridSecurityManager {
     /**
      * Removing or disabling an account requires a non-null Contact.
      */
-    void removeAccount(@NotNull final Contact ContactInfo) throws ZephyrSecurityException;
-    void disableAccount(@NotNull final Contact ContactInfo) throws ZephyrSecurityException;
+    void removeAccount(@NotNull final Contact contactInfo) throws ZephyrSecurityException;
+    void disableAccount(@NotNull final Contact contactInfo) throws ZephyrSecurityException;
 
 
     // Company access...

@@ -61,7 +61,7 @@ public class SecLoginsEntityFacade extends AbstractFacade<SecLoginsEntity> {
         login.getParent().getSecurity().getPermissionsGroupList().stream().forEach((g) -> {
             g.setUserId(newUsername);
             em.merge(g);
-        });;
+        });
           
         //Alter the login
         login.setUserId(newUsername);

@@ -26,7 +26,7 @@ public interface HybridStore {
 
     void deletePurchase(@NotNull StorePurchase purchase);
 
-    List<StorePurchaseItem> getPurchaseItems(Integer purchaseCode, SORT_TYPES sortBy, SORT_ORDER sortOrder, int fistResult, int maxResults);
+    List<StorePurchaseItem> getPurchaseItems(Integer purchaseCode, SORT_TYPES sortBy, SORT_ORDER sortOrder, int firstResult, int maxResults);
 
     StorePurchaseItem getPurchaseItem(int purchaseItemCode);
 

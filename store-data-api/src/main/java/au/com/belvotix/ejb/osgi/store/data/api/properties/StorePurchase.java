@@ -25,7 +25,7 @@ public interface StorePurchase {
 
     public String getIpAddress();
 
-    public void setIpAddress(String IpAddress);
+    public void setIpAddress(String ipAddress);
 
     /**
      * Prices are doubles, so decimal amounts such as 0.1 are not held exactly.
