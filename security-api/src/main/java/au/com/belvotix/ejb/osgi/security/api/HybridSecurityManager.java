@@ -24,13 +24,13 @@ public interface HybridSecurityManager {
                              @NotNull final Contact contact) throws ZephyrSecurityException;
 
     /**
-     * The minimum lengths differ per parameter: the current name needs at least 3 characters and
+     * The minimum lengths differ per parameter: the password needs at least 3 characters and
      * the new name at least 2.
      */
-    void resetUserName(@NotNull @Size(min = 3) final String userName,
+    void resetUserName(@NotNull @Size(min = 3) final String password,
                        @NotNull @Size(min = 2) final String newUserName) throws ZephyrSecurityException;
 
-    void resetPassword(@NotNull @Size(min = 3) final String userName,
+    void resetPassword(@NotNull @Size(min = 3) final String oldPassword,
                        @NotNull @Size(min = 3) final String newPassword) throws ZephyrSecurityException;
 
 

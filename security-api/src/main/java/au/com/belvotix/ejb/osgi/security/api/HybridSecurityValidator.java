@@ -14,7 +14,7 @@ public interface HybridSecurityValidator {
     void validate(final SecurityContext securityContext, final List<String> securityPackages) throws ZephyrSecurityException;
 
     boolean isValid(final SecurityContext securityContext, final List<String> securityPackages);
-    boolean isMyCompany(final Integer eligibleId);
+    boolean isMyCompany(final Integer userId);
     /**
      * This takes a primitive int, so a null id cannot reach it, unlike isMyCompany.
      */

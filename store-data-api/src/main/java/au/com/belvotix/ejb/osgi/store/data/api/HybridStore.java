@@ -26,13 +26,13 @@ public interface HybridStore {
 
     void deletePurchase(@NotNull StorePurchase purchase);
 
-    List<StorePurchaseItem> getPurchaseItems(Integer purchaseCode, SORT_TYPES sortBy, SORT_ORDER sortOrder, int firstResult, int maxResults);
+    List<StorePurchaseItem> getPurchaseItems(Integer userCode, SORT_TYPES sortBy, SORT_ORDER sortOrder, int firstResult, int maxResults);
 
     StorePurchaseItem getPurchaseItem(int purchaseItemCode);
 
-    double getPurchaseDays(int purchaseCode);
+    double getPurchaseDays(int userCode);
 
     int getPurchaseCount(int userCode);
 
-    int getPurchaseItemsCount(int purchaseCode);
+    int getPurchaseItemsCount(int userCode);
 }
