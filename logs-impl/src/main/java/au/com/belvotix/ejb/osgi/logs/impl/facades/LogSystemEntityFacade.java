@@ -43,19 +43,19 @@ public class LogSystemEntityFacade extends AbstractFacade<LogSystemEntity> {
      * class's simple name.
      */
     public List<LogSystemEntity> getFindAll() {
-        TypedQuery<LogSystemEntity> queryRoles = getEntityManager().
+        TypedQuery<LogSystemEntity> queryLogs = getEntityManager().
                 createNamedQuery(LogSystemEntity.class.getSimpleName() + ".findAll", LogSystemEntity.class);
-        return queryRoles.getResultList();
+        return queryLogs.getResultList();
     }
 
     /**
      * end is exclusive here: start 10, end 20 returns up to ten rows.
      */
     public List<LogSystemEntity> getFindRange(Integer startIndex, Integer endIndex) {
-        TypedQuery<LogSystemEntity> queryRoles = getEntityManager().createNamedQuery(LogSystemEntity.class.getSimpleName() + ".findAll", LogSystemEntity.class)
+        TypedQuery<LogSystemEntity> queryLogs = getEntityManager().createNamedQuery(LogSystemEntity.class.getSimpleName() + ".findAll", LogSystemEntity.class)
                 .setFirstResult(startIndex)
                 .setMaxResults(endIndex - startIndex);
-        return queryRoles.getResultList();
+        return queryLogs.getResultList();
     }
 
     /**

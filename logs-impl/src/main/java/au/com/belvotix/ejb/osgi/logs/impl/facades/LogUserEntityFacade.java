@@ -51,18 +51,18 @@ public class LogUserEntityFacade extends AbstractFacade<LogUserEntity> {
      * Uses the named query "LogUserEntity.findByUserid" with the named parameter userid.
      */
     public List<LogUserEntity> getFindAll(Integer code) {
-        TypedQuery<LogUserEntity> queryRoles = getEntityManager().createNamedQuery(LogUserEntity.class.getSimpleName() + ".findByUserid", LogUserEntity.class);
-        return queryRoles.setParameter("userid", code).getResultList();
+        TypedQuery<LogUserEntity> queryLogs = getEntityManager().createNamedQuery(LogUserEntity.class.getSimpleName() + ".findByUserid", LogUserEntity.class);
+        return queryLogs.setParameter("userid", code).getResultList();
     }
 
     /**
      * end is exclusive here: start 0, end 10 returns up to ten rows.
      */
     public List<LogUserEntity> getFindRange(Integer code, Integer start, Integer end) {
-        TypedQuery<LogUserEntity> queryRoles = getEntityManager().createNamedQuery(LogUserEntity.class.getSimpleName() + ".findByUserid", LogUserEntity.class)
+        TypedQuery<LogUserEntity> queryLogs = getEntityManager().createNamedQuery(LogUserEntity.class.getSimpleName() + ".findByUserid", LogUserEntity.class)
                 .setFirstResult(start)
                 .setMaxResults(end - start);
-        return queryRoles.setParameter("userid", code).getResultList();
+        return queryLogs.setParameter("userid", code).getResultList();
     }
 
     /**

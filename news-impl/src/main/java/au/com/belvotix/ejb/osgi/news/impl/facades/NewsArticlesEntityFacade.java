@@ -47,9 +47,9 @@ public class NewsArticlesEntityFacade extends AbstractFacade<NewsArticlesEntity>
         // The end index is exclusive: start 10 and end 20 return up to 10 rows, newest first. The
         // query name must match the literal in the entity's NamedQuery, so renaming the class
         // breaks this lookup.
-        final TypedQuery<NewsArticlesEntity> queryRoles = getEntityManager()
+        final TypedQuery<NewsArticlesEntity> queryArticles = getEntityManager()
                 .createNamedQuery(NewsArticlesEntity.class.getSimpleName() + ".findAll", NewsArticlesEntity.class)
                 .setFirstResult(start).setMaxResults(end - start);
-        return queryRoles.getResultList();
+        return queryArticles.getResultList();
     }
 }

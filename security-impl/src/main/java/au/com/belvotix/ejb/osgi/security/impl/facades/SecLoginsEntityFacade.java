@@ -44,10 +44,10 @@ public class SecLoginsEntityFacade extends AbstractFacade<SecLoginsEntity> {
     
     public SecLoginsEntity find(String username) throws ZephyrSecurityException {
  
-        TypedQuery<SecLoginsEntity> queryRoles = 
+        TypedQuery<SecLoginsEntity> queryLogins = 
             getEntityManager().createNamedQuery(SecLoginsEntity.class.getSimpleName() + ".findByUserid", SecLoginsEntity.class);
         // No such login gives null, as the callers test for.
-        return queryRoles.setParameter("userId", username).getResultList().stream().findFirst().orElse(null);
+        return queryLogins.setParameter("userId", username).getResultList().stream().findFirst().orElse(null);
     }
     
     @TransactionAttribute(value = TransactionAttributeType.REQUIRED)

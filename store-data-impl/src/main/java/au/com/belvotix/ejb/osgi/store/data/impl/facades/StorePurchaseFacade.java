@@ -78,14 +78,14 @@ public class StorePurchaseFacade extends AbstractFacade<StorePurchaseItemEntity>
         String query = "SELECT e FROM StorePurchaseItemEntity e WHERE e.parent.userId = :userid ORDER BY " + sortQuery;
 
         // end is exclusive: start 40 and end 60 fetch at most 20 rows.
-        TypedQuery<StorePurchaseItemEntity> queryRoles = getEntityManager()
+        TypedQuery<StorePurchaseItemEntity> queryItems = getEntityManager()
                 .createQuery(query, StorePurchaseItemEntity.class)
                 .setFirstResult(start)
                 .setMaxResults(end - start)
                 .setParameter("userid", userID);
 
         // The copy widens the element type from the entity to StorePurchaseItem.
-        return queryRoles.getResultList().stream().collect(Collectors.toList());
+        return queryItems.getResultList().stream().collect(Collectors.toList());
     }
 
     public int getCount(Integer userID) {

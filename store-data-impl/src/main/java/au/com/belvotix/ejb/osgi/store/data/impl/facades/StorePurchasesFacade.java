@@ -37,24 +37,24 @@ public class StorePurchasesFacade extends AbstractFacade<StorePurchaseEntity> {
     }
 
     public List<StorePurchase> getItems(int userID) {
-        TypedQuery<StorePurchaseEntity> queryRoles = getEntityManager()
+        TypedQuery<StorePurchaseEntity> queryPurchases = getEntityManager()
                 .createNamedQuery("StorePurchaseEntity.findByUserId", StorePurchaseEntity.class)
                 .setParameter("userid", userID);
 
-        return queryRoles.getResultList().stream().collect(Collectors.toList());
+        return queryPurchases.getResultList().stream().collect(Collectors.toList());
     }
 
     /**
      * end is exclusive, as in StorePurchaseFacade. The named query has no ORDER BY.
      */
     public List<StorePurchase> getItems(Integer userID, Integer start, Integer end) {
-        TypedQuery<StorePurchaseEntity> queryRoles = getEntityManager()
+        TypedQuery<StorePurchaseEntity> queryPurchases = getEntityManager()
                 .createNamedQuery("StorePurchaseEntity.findByUserId", StorePurchaseEntity.class)
                 .setFirstResult(start)
                 .setMaxResults(end - start)
                 .setParameter("userid", userID);
 
-        return queryRoles.getResultList().stream().collect(Collectors.toList());
+        return queryPurchases.getResultList().stream().collect(Collectors.toList());
     }
 
     public StorePurchase getItem(int code) {
